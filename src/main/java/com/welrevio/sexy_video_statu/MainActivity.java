@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import com.impliment.ads.AdController;
 
-public class MainActivity extends android.support.v7.app.c {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     int currentTab=0;
     private String TAG = MainActivity.class.getSimpleName();
@@ -68,7 +68,7 @@ public class MainActivity extends android.support.v7.app.c {
         interstitialAd = new android.a_2(activityContext, activityContext.getResources().getString(R.string.inter), activityContext.getResources().getString(R.string.inter1),activityContext.getResources().getString(R.string.Banner), activityContext.getResources().getString(R.string.Banner1));
         interstitialAd.a(R.drawable.app_icon, "#FFFFFF", activityContext.getResources().getString(R.string.app_name));
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        b().b();
+        getSupportActionBar().hide();
         new LatestVideoTask().execute();
         latestListView = (ListView)findViewById(R.id.list_item);
         popularListView = (ListView)findViewById(R.id.list_item1);

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -31,9 +31,9 @@ public class PopularVideoAdapter  extends ArrayAdapter<String> {
 
         TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
         ImageView thumbView = (ImageView) rowView.findViewById(R.id.img);
-        e_2.a(activity).a(thumbs.get(position).toString()).
-                a(0.5f).c().
-                a(com.b.a.d.b.b_2.ALL).a(thumbView);
+        Glide.with(activity).load(thumbs.get(position).toString()).
+                thumbnail(0.5f).crossFade().
+                diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(thumbView);
         txtTitle.setText(titles.get(position));
         return rowView;
     };
