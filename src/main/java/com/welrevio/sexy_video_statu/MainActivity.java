@@ -191,6 +191,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     JSONObject mainObj = new JSONObject(latestJson);
                     JSONObject resObj = mainObj.getJSONObject("res");
                     JSONArray databseArray=resObj.getJSONArray("database");
+                    latestIds = new ArrayList<String>();
+                    latestDurations = new ArrayList<String>();
+                    latestTitles = new ArrayList<String>();
+                    latestPaths = new ArrayList<String>();
+                    latestThumbs = new ArrayList<String>();
                     for(int i=0;i<databseArray.length();i++){
                         JSONObject temp = databseArray.getJSONObject(i);
                         String num = temp.getString("id");
@@ -270,6 +275,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     JSONObject mainObj = new JSONObject(popularJson);
                     JSONObject resObj = mainObj.getJSONObject("res");
                     JSONArray databseArray=resObj.getJSONArray("database");
+                    popularIds = new ArrayList<String>();
+                    popularDurations = new ArrayList<String>();
+                    popularTitles = new ArrayList<String>();
+                    popularPaths = new ArrayList<String>();
+                    popularThumbs = new ArrayList<String>();
                     for(int i=0;i<databseArray.length();i++){
                         JSONObject temp = databseArray.getJSONObject(i);
                         String num = temp.getString("id");

@@ -5,12 +5,21 @@ import static com.welrevio.sexy_video_statu.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -44,6 +54,70 @@ public class MainActivityTest {
         ListView latest = activity.findViewById(R.id.list_item);
         assertEquals(View.VISIBLE, latest.getVisibility());
         waitFor(() -> latest.getAdapter() != null);
+    }
+
+    /** The titles in the rows that the list shows, once its adapter is there. */
+    static List<String> rows(ListView list) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.txt)).getText().toString());
+        return titles;
+    }
+
+    @Test
+    public void latestShowsTheServersVideosOnceEachAfterEveryTap() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView latest = activity.findViewById(R.id.list_item);
+        List<String> newestFirst = Arrays.asList("Ocean Waves", "City Lights", "Sunrise Over Hills");
+        assertEquals(newestFirst, rows(latest));
+        ImageView thumb = latest.getChildAt(0).findViewById(R.id.img);
+        waitFor(() -> thumb.getDrawable() != null);
+
+        Object shown = latest.getAdapter();
+        activity.findViewById(R.id.btn1).performClick();
+        waitFor(() -> latest.getAdapter() != shown);
+        assertEquals(newestFirst, rows(latest));
+    }
+
+    @Test
+    public void popularShowsTheServersOrderAndRowsOpenTheVideo() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView popular = activity.findViewById(R.id.list_item1);
+        List<String> mostViewedFirst = Arrays.asList("City Lights", "Sunrise Over Hills", "Ocean Waves");
+        for (int tap = 0; tap < 2; tap++) {
+            Object shown = popular.getAdapter();
+            activity.findViewById(R.id.btn2).performClick();
+            waitFor(() -> popular.getAdapter() != shown);
+            assertEquals(mostViewedFirst, rows(popular));
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.list_item).getVisibility());
+
+        popular.performItemClick(popular.getChildAt(2), 2, 2);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(second.class.getName(), open.getComponent().getClassName());
+        assertEquals("http://videostatus.example/ocean.mp4", open.getStringExtra("message1"));
+        assertEquals("Ocean Waves", open.getStringExtra("message2"));
+    }
+
+    @Test
+    public void serverErrorsToastAndTheAppKeepsRunning() throws Exception {
+        server.close();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "no internet connected!".equals(ShadowToast.getTextOfLatestToast()));
+
+        try (ServerSocket notJson = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = notJson.accept()) {
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n<html>".getBytes());
+                } catch (Exception closed) {
+                }
+            }).start();
+            System.setProperty("http.proxyPort", String.valueOf(notJson.getLocalPort()));
+            activity.findViewById(R.id.btn1).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Json parsing error: "));
+        }
+        assertFalse(activity.isFinishing());
     }
 
     @Test
