@@ -146,6 +146,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     localDir.mkdirs();
                 }else{
                     Toast.makeText(MainActivity.this,"Error! No SDCARD Found!",Toast.LENGTH_LONG).show();
+                    return;
                 }
                 if (localDir.isDirectory()){
                     localFiles = localDir.listFiles();

@@ -64,7 +64,6 @@ public class second extends android.support.v7.app.AppCompatActivity {
                 return file;
             } catch (Exception e) {
                 Log.e(TAG, "Download error: " + e.getMessage());
-                file.delete();
                 return null;
             }
         }
