@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 
 public  class LocalVideoAdapter extends BaseAdapter
 {
@@ -129,6 +130,11 @@ public  class LocalVideoAdapter extends BaseAdapter
         MediaMetadataRetriever mdr = new MediaMetadataRetriever();
         mdr.setDataSource(paths[position]);
         Bitmap bitmap = mdr.getFrameAtTime(5, 0);
+        try {
+            mdr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         txt.setText(titles[position]);
         thumb_image.setImageBitmap(bitmap);
         return vi;
