@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ public class LatestVideoAdapter extends ArrayAdapter<String> {
         ImageView thumbView = (ImageView) rowView.findViewById(R.id.img);
         Glide.with(activity).load(thumbs.get(position).toString()).
                 thumbnail(0.5f).crossFade().
-                diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(thumbView);
+                diskCacheStrategy(DiskCacheStrategy.ALL).into(thumbView);
         txtTitle.setText(titles.get(position));
         return rowView;
     };

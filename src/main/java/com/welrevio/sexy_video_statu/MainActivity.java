@@ -1,12 +1,14 @@
 package com.welrevio.sexy_video_statu;
 
 import android.app.ProgressDialog;
+import android.a_2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -26,7 +28,7 @@ import org.json.JSONObject;
 
 import com.impliment.ads.AdController;
 
-public class MainActivity extends android.support.v7.app.AppCompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     int currentTab=0;
     private String TAG = MainActivity.class.getSimpleName();
@@ -49,7 +51,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     ArrayList<String> popularPaths= new ArrayList<String>();
     ArrayList<String> popularThumbs= new ArrayList<String>();
     Context activityContext=MainActivity.this;
-    public static android.a_2 interstitialAd;
+    public static a_2 interstitialAd;
 
     File localDir;
     private File[] localFiles;
@@ -65,7 +67,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         adManager = new AdController(activityContext, activityContext.getPackageName());
         RelativeLayout contHolder = (RelativeLayout) findViewById(R.id.XXXX);
         adManager.loadAd(activityContext, contHolder);
-        interstitialAd = new android.a_2(activityContext, activityContext.getResources().getString(R.string.inter), activityContext.getResources().getString(R.string.inter1),activityContext.getResources().getString(R.string.Banner), activityContext.getResources().getString(R.string.Banner1));
+        interstitialAd = new a_2(activityContext, activityContext.getResources().getString(R.string.inter), activityContext.getResources().getString(R.string.inter1),activityContext.getResources().getString(R.string.Banner), activityContext.getResources().getString(R.string.Banner1));
         interstitialAd.a(R.drawable.app_icon, "#FFFFFF", activityContext.getResources().getString(R.string.app_name));
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         getSupportActionBar().hide();

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-public class second extends android.support.v7.app.AppCompatActivity {
+public class second extends AppCompatActivity {
 
     private String TAG = second.class.getSimpleName();
     private ProgressDialog progressDialog;
