@@ -51,10 +51,10 @@ public  class LocalVideoAdapter extends BaseAdapter
         View vi = convertView;
         if (convertView == null)
             vi = inflater.inflate(R.layout.gridview_item, null);
-        TextView txt=(TextView)vi.findViewById(R.id.text);
-        ImageView thumb_image=(ImageView)vi.findViewById(R.id.image);
-        final ImageView share = (ImageView)vi.findViewById(R.id.imagesshare);
-        final ImageView delete = (ImageView)vi.findViewById(R.id.imagesshare1);
+        TextView txt=vi.findViewById(R.id.text);
+        ImageView thumb_image=vi.findViewById(R.id.image);
+        final ImageView share = vi.findViewById(R.id.imagesshare);
+        final ImageView delete = vi.findViewById(R.id.imagesshare1);
 
         share.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -102,8 +102,8 @@ public  class LocalVideoAdapter extends BaseAdapter
 
                         final Dialog dialogi = new Dialog(activity);
                         dialogi.setContentView(R.layout.dilogbox);
-                        final Button btnyes=(Button)dialogi.findViewById(R.id.btn_yes);
-                        Button btnno=(Button)dialogi.findViewById(R.id.btn_no);
+                        final Button btnyes=dialogi.findViewById(R.id.btn_yes);
+                        Button btnno=dialogi.findViewById(R.id.btn_no);
                         dialogi.show();
                         btnyes.setOnClickListener(new View.OnClickListener() {
                             @Override

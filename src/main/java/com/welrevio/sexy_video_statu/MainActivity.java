@@ -65,20 +65,20 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         adManager = new AdController(activityContext, activityContext.getPackageName());
-        RelativeLayout contHolder = (RelativeLayout) findViewById(R.id.XXXX);
+        RelativeLayout contHolder = findViewById(R.id.XXXX);
         adManager.loadAd(activityContext, contHolder);
         interstitialAd = new a_2(activityContext, activityContext.getResources().getString(R.string.inter), activityContext.getResources().getString(R.string.inter1),activityContext.getResources().getString(R.string.Banner), activityContext.getResources().getString(R.string.Banner1));
         interstitialAd.a(R.drawable.app_icon, "#FFFFFF", activityContext.getResources().getString(R.string.app_name));
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         getSupportActionBar().hide();
         new LatestVideoTask().execute();
-        latestListView = (ListView)findViewById(R.id.list_item);
-        popularListView = (ListView)findViewById(R.id.list_item1);
-        latestButton = (ImageView)findViewById(R.id.btn1);
-        popularButton = (ImageView)findViewById(R.id.btn2);
-        localButton = (ImageView)findViewById(R.id.btn3);
-        localGrid = (NonScrollListView) findViewById(R.id.gridview);
-        scrollView=(ScrollView)findViewById(R.id.scooll);
+        latestListView = findViewById(R.id.list_item);
+        popularListView = findViewById(R.id.list_item1);
+        latestButton = findViewById(R.id.btn1);
+        popularButton = findViewById(R.id.btn2);
+        localButton = findViewById(R.id.btn3);
+        localGrid = findViewById(R.id.gridview);
+        scrollView=findViewById(R.id.scooll);
 
         latestButton.setImageResource(R.drawable.lat3);
         latestListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

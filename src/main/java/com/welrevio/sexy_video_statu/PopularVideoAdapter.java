@@ -30,9 +30,9 @@ public class PopularVideoAdapter  extends ArrayAdapter<String> {
         LayoutInflater inflater = activity.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.list_single, null, true);
 
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
-        ImageView thumbView = (ImageView) rowView.findViewById(R.id.img);
-        Glide.with(activity).load(thumbs.get(position).toString()).
+        TextView txtTitle = rowView.findViewById(R.id.txt);
+        ImageView thumbView = rowView.findViewById(R.id.img);
+        Glide.with(activity).load(thumbs.get(position)).
                 thumbnail(0.5f).crossFade().
                 diskCacheStrategy(DiskCacheStrategy.ALL).into(thumbView);
         txtTitle.setText(titles.get(position));

@@ -30,7 +30,7 @@ public class second extends AppCompatActivity {
         setContentView(R.layout.activity_second);
         videoUrl = getIntent().getStringExtra("message1");
         videoTitle = getIntent().getStringExtra("message2");
-        VideoView videoView = (VideoView) findViewById(R.id.video);
+        VideoView videoView = findViewById(R.id.video);
         videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.start();
         ((TextView) findViewById(R.id.title)).setText(videoTitle);
