@@ -129,7 +129,7 @@ public  class LocalVideoAdapter extends BaseAdapter
         });
         MediaMetadataRetriever mdr = new MediaMetadataRetriever();
         mdr.setDataSource(paths[position]);
-        Bitmap bitmap = mdr.getFrameAtTime(5, 0);
+        Bitmap bitmap = mdr.getFrameAtTime(5, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
         try {
             mdr.release();
         } catch (IOException e) {
